@@ -65,22 +65,22 @@ public class VaroPlugin extends JavaPlugin {
 		// control reaches the final else and returns false, so Bukkit shows the command's usage.
 		if(cmd.getName().equalsIgnoreCase("varo")) {
 		if(args.length == 0) {
-			p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + ChatColor.RED + "Type " +
+			sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + ChatColor.RED + "Type " +
 			ChatColor.AQUA + "/varo help" + ChatColor.RED + "!");
 			return true;
 		}
 		
-		if(args[0].equalsIgnoreCase("help") && p.hasPermission("varo.help")) {
-			p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + ChatColor.BLUE + "Varo Help");
-			p.sendMessage(ChatColor.GOLD + "   Commands:");
-			p.sendMessage(ChatColor.AQUA + "      /varo create <worldname>");
-			p.sendMessage(ChatColor.AQUA + "      /varo register <player>");
-			p.sendMessage(ChatColor.AQUA + "      /varo stats [player]");
-			p.sendMessage(ChatColor.AQUA + "      /varo start");
-			p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "]");
+		if(args[0].equalsIgnoreCase("help") && sender.hasPermission("varo.help")) {
+			sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + ChatColor.BLUE + "Varo Help");
+			sender.sendMessage(ChatColor.GOLD + "   Commands:");
+			sender.sendMessage(ChatColor.AQUA + "      /varo create <worldname>");
+			sender.sendMessage(ChatColor.AQUA + "      /varo register <player>");
+			sender.sendMessage(ChatColor.AQUA + "      /varo stats [player]");
+			sender.sendMessage(ChatColor.AQUA + "      /varo start");
+			sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "]");
 			return true;
 		}
-		else if(args[0].equalsIgnoreCase("create") && p.hasPermission("varo.create") && args.length == 2) {
+		else if(args[0].equalsIgnoreCase("create") && sender.hasPermission("varo.create") && args.length == 2) {
 			String worldname = args[1];
 			// Run as the console so the region flags change whatever the sender's own rights.
 			// Until /varo start, building and PVP are denied and players are invincible in the
@@ -88,17 +88,20 @@ public class VaroPlugin extends JavaPlugin {
 			getServer().dispatchCommand(getServer().getConsoleSender(), "rg flag __global__ build -w " + worldname + " deny");
 			getServer().dispatchCommand(getServer().getConsoleSender(), "rg flag __global__ pvp -w " + worldname + " deny");
 			getServer().dispatchCommand(getServer().getConsoleSender(), "region flag __global__ invincible -w " + worldname + " allow");
-			p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + ChatColor.GOLD + getConfig().getString("VaroConfig.messages.create"));
+			sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + ChatColor.GOLD + getConfig().getString("VaroConfig.messages.create"));
+			// Saved, so /varo start applies to this world even after a reload or restart.
+			getConfig().set("VaroConfig.worldname", worldname);
+			inConfigSpeichern();
 			return true;
 		}
-		else if(args[0].equalsIgnoreCase("stats") && p.hasPermission("varo.stats")) {
+		else if(args[0].equalsIgnoreCase("stats") && sender.hasPermission("varo.stats")) {
 			if(args.length == 2) {
 				// Re-reads the file first, so edits made on disk show up in the stats.
 				reloadConfig();
 				String targetplayer = args[1];
 				String headerMessage = getConfig().getString("VaroConfig.messages.stats.header");
 				headerMessage = headerMessage.replace("%player%", targetplayer);
-				p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
+				sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
 				ChatColor.GREEN + headerMessage);
 				// Keys are "2Leben.<name>" and "1Leben.<name>". The two-lives flag is checked
 				// first, so it wins if both are true. A name never registered has neither key,
@@ -106,53 +109,53 @@ public class VaroPlugin extends JavaPlugin {
 				if(getConfig().getBoolean("2Leben" + "." + targetplayer)) {
 					String statsMessage = getConfig().getString("VaroConfig.messages.stats.twolives");
 					statsMessage = statsMessage.replace("%player%", targetplayer);
-					p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
+					sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
 					ChatColor.GREEN + statsMessage);
 				}
 				else if(getConfig().getBoolean("1Leben" + "." + targetplayer)) {
 					String statsMessage = getConfig().getString("VaroConfig.messages.stats.onelife");
 					statsMessage = statsMessage.replace("%player%", targetplayer);
-					p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
+					sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
 					ChatColor.GREEN + statsMessage);
 				}
 				else {
 					String statsMessage = getConfig().getString("VaroConfig.messages.stats.nolives");
 					statsMessage = statsMessage.replace("%player%", targetplayer);
-					p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
+					sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
 					ChatColor.GREEN + statsMessage);
 				}
 				return true;
 			}
 			else {
-				// Looks up the sender's display name, which matches a stored key only if it equals
-				// the name given to register.
-				String targetplayer = p.getDisplayName();
+				// Looks up the sender's display name (the console's own name), which matches a stored
+				// key only if it equals the name given to register.
+				String targetplayer = p != null ? p.getDisplayName() : sender.getName();
 				String headerMessage = getConfig().getString("VaroConfig.messages.stats.header");
 				headerMessage = headerMessage.replace("%player%", targetplayer);
-				p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
+				sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
 				ChatColor.GREEN + headerMessage);
 				if(getConfig().getBoolean("2Leben" + "." + targetplayer)) {
 					String statsMessage = getConfig().getString("VaroConfig.messages.stats.twolives");
 					statsMessage = statsMessage.replace("%player%", targetplayer);
-					p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
+					sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
 					ChatColor.GREEN + statsMessage);
 				}
 				else if(getConfig().getBoolean("1Leben" + "." + targetplayer)) {
 					String statsMessage = getConfig().getString("VaroConfig.messages.stats.onelife");
 					statsMessage = statsMessage.replace("%player%", targetplayer);
-					p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
+					sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
 					ChatColor.GREEN + statsMessage);
 				}
 				else {
 					String statsMessage = getConfig().getString("VaroConfig.messages.stats.nolives");
 					statsMessage = statsMessage.replace("%player%", targetplayer);
-					p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
+					sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " +
 					ChatColor.GREEN + statsMessage);
 				}
 				return true;
 			}
 		}
-		else if(args[0].equalsIgnoreCase("register") && p.hasPermission("varo.register") && args.length == 2) {
+		else if(args[0].equalsIgnoreCase("register") && sender.hasPermission("varo.register") && args.length == 2) {
 			String playername = args[1];
 			// Sets two lives and clears the one-life flag. Registering the same name again resets
 			// it to two lives.
@@ -160,12 +163,12 @@ public class VaroPlugin extends JavaPlugin {
 			getConfig().set("1Leben" + "." + playername, false);
 			String registerMessage = getConfig().getString("VaroConfig.messages.register");
 			registerMessage = registerMessage.replace("%player%", playername);
-			p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + ChatColor.GOLD + registerMessage);
+			sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + ChatColor.GOLD + registerMessage);
 			// Saved right away, so the flags survive a crash before onDisable.
 			inConfigSpeichern();
 			return true;
 		}
-		else if(args[0].equalsIgnoreCase("start") && p.hasPermission("varo.start")) {
+		else if(args[0].equalsIgnoreCase("start") && sender.hasPermission("varo.start")) {
 			
 			// Delays are in ticks at 20 per second. The countdown runs from 0 to 9 seconds, and
 			// the start task fires at 10 * 20 = 200 ticks.
@@ -284,11 +287,12 @@ public class VaroPlugin extends JavaPlugin {
 				@Override
 				public void run() {
 					Bukkit.broadcastMessage(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + ChatColor.RED + getConfig().getString("VaroConfig.messages.start.start"));
-					// Always applies to the world named "world", not to the name given to create.
-					// Building and damage are allowed again, while PVP stays denied.
-					getServer().dispatchCommand(getServer().getConsoleSender(), "rg flag __global__ build -w world allow");
-					getServer().dispatchCommand(getServer().getConsoleSender(), "rg flag __global__ pvp -w world deny");
-					getServer().dispatchCommand(getServer().getConsoleSender(), "region flag __global__ invincible -w world deny");
+					// Applies to the world given to create ("world" if create never ran).
+					// Building, PVP and damage are allowed again.
+					String worldname = getConfig().getString("VaroConfig.worldname");
+					getServer().dispatchCommand(getServer().getConsoleSender(), "rg flag __global__ build -w " + worldname + " allow");
+					getServer().dispatchCommand(getServer().getConsoleSender(), "rg flag __global__ pvp -w " + worldname + " allow");
+					getServer().dispatchCommand(getServer().getConsoleSender(), "region flag __global__ invincible -w " + worldname + " deny");
 					// This is the only place gamestarted becomes true.
 					boolean started = true;
 					getConfig().set("VaroConfig.gamestarted", started);
@@ -361,12 +365,7 @@ public class VaroPlugin extends JavaPlugin {
 				@Override
 				public void run() {
 					for(Player player : Bukkit.getServer().getOnlinePlayers()) {
-						// Kicks happen only while two or fewer players are online. The count is
-						// read again for each player, so with more than two online nobody is
-						// kicked.
-						if(Bukkit.getServer().getOnlinePlayers().length <=2) {
-							player.kickPlayer(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + "Your time is over.");
-						}
+						player.kickPlayer(ChatColor.AQUA + "[" + ChatColor.GREEN +"Varo" + ChatColor.AQUA + "] " + "Your time is over.");
 					}		
 				}
 			}, 900 * 20L);
@@ -409,6 +408,7 @@ public class VaroPlugin extends JavaPlugin {
 		getConfig().addDefault("VaroConfig.messages.losemessage", "The player %killed% has lost the game, because he has no lives left!");
 		getConfig().addDefault("VaroConfig.messages.sprint#Don't change things here !", "false");
 		getConfig().addDefault("VaroConfig.gamestarted", started); //THE VALUE IS IN REALITY A BOOLEAN
+		getConfig().addDefault("VaroConfig.worldname", "world");
 		// Needed so that saveConfig writes these defaults into the file. Without it, reloadConfig
 		// would drop them.
 		getConfig().options().copyDefaults(true);

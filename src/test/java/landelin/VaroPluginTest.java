@@ -76,6 +76,7 @@ public class VaroPluginTest {
 	@Test
 	public void varoAloneHintsAtHelp() {
 		assertEquals("[Steve] [Varo] Type /varo help!\n", run("as Steve varo"));
+		assertEquals("[CONSOLE] [Varo] Type /varo help!\n", run("varo"));
 	}
 
 	@Test
@@ -108,33 +109,29 @@ public class VaroPluginTest {
 				"[Steve] [Varo] Show stats from Alex:\n[Steve] [Varo] The player Alex has two lives left!",
 				"The player Bob has one life left!", "The player Carl has no lives left or didn't join the Varo game!",
 				"Show stats from Steve:\n[Steve] [Varo] The player Steve has two lives left!");
+		assertHas(run("varo stats"), "[CONSOLE] [Varo] Show stats from CONSOLE:\n[CONSOLE] [Varo] The player CONSOLE has no lives");
 	}
 
 	@Test
-	public void startCountsDownStartsAndKicksAfterFifteenMinutes() {
-		run("join Alex", "as Steve varo start");
+	public void startCountsDownStartsTheCreatedWorldAndKicksAfterFifteenMinutes() {
+		run("join Alex", "join Bob", "as Steve varo create arena", "as Steve varo start");
 		assertEquals("[Varo] The game starts in 10s!\n", run("tick 19"));
 		String countdown = run("tick 180");
 		assertHas(countdown, "in 9s!", "in 1s!");
 		assertFalse(countdown.contains("The game starts!"));
-		assertHas(run("tick 1"), "[Varo] The game starts!\n", "/rg flag __global__ build -w world allow\n",
-				"/rg flag __global__ pvp -w world deny\n", "/region flag __global__ invincible -w world deny\n");
+		assertHas(run("tick 1"), "[Varo] The game starts!\n", "/rg flag __global__ build -w arena allow\n",
+				"/rg flag __global__ pvp -w arena allow\n", "/region flag __global__ invincible -w arena deny\n");
 		assertTrue(saved().getBoolean("VaroConfig.gamestarted"));
 		String warned = run("tick 17799");
 		assertHas(warned, "[Varo] You'll get kicked in 30s!", "[Varo] You'll get kicked in 1s!");
 		assertFalse(warned.contains("was kicked"));
-		assertHas(run("tick 1"), "Steve was kicked: [Varo] Your time is over.", "Alex was kicked: [Varo] Your time is over.");
-	}
-
-	@Test
-	public void nobodyIsKickedWhileMoreThanTwoAreOnline() {
-		run("join Alex", "join Bob", "as Steve varo start");
-		assertFalse(run("tick 18000").contains("was kicked"));
+		assertHas(run("tick 1"), "Steve was kicked: [Varo] Your time is over.", "Alex was kicked: [Varo] Your time is over.",
+				"Bob was kicked: [Varo] Your time is over.");
 	}
 
 	@Test
 	public void joinAfterStartIsProtectedThenKicked() {
-		run("join Bob", "as Steve varo start", "tick 200");
+		run("as Steve varo start", "tick 18000");
 		assertHas(run("join Alex"), "[Varo] Player Alex joined the game!\n[Varo] Alex is invincible for 30s!",
 				"Alex: no damage for 600 ticks", "Alex: effect JUMP for 600 ticks", "Alex: walk speed 0.0", "Alex: fly speed 0.0",
 				"[Alex] [Varo] You are invincible for 30s!");
@@ -142,10 +139,11 @@ public class VaroPluginTest {
 		assertHas(protection, "You are invincible for 15s!", "You are invincible for 1s!");
 		assertFalse(protection.contains("no longer"));
 		assertHas(run("tick 1"), "[Alex] [Varo] You are no longer invincible!", "Alex: walk speed 0.19", "Alex: fly speed 0.19");
+		run("join Bob");
 		String late = run("tick 17400");
 		assertHas(late, "[Alex] [Varo] You'll get kicked in 30s!", "[Alex] [Varo] You'll get kicked in 1s!",
 				"Alex was kicked: [Varo] Your time is over.");
-		assertFalse(late.contains("Steve was kicked"));
+		assertFalse(late.contains("Bob was kicked"));
 	}
 
 	@Test
