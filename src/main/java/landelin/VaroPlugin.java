@@ -294,8 +294,7 @@ public class VaroPlugin extends JavaPlugin {
 					getServer().dispatchCommand(getServer().getConsoleSender(), "rg flag __global__ pvp -w " + worldname + " allow");
 					getServer().dispatchCommand(getServer().getConsoleSender(), "region flag __global__ invincible -w " + worldname + " deny");
 					// This is the only place gamestarted becomes true.
-					boolean started = true;
-					getConfig().set("VaroConfig.gamestarted", started);
+					getConfig().set("VaroConfig.gamestarted", true);
 					saveConfig();
 					reloadConfig();
 				}	
@@ -391,7 +390,6 @@ public class VaroPlugin extends JavaPlugin {
 	 */
 	public void englischeStandardwerte() {
 		reloadConfig();
-		boolean started = false;
 		// Every message containing %player%, %killed% or %killer% is filled by String.replace
 		// before it is sent.
 		getConfig().addDefault("VaroConfig.messages.start.countdown", "The game starts in");
@@ -407,7 +405,7 @@ public class VaroPlugin extends JavaPlugin {
 		getConfig().addDefault("VaroConfig.messages.ban", "You have no lives left.");
 		getConfig().addDefault("VaroConfig.messages.losemessage", "The player %killed% has lost the game, because he has no lives left!");
 		getConfig().addDefault("VaroConfig.messages.sprint#Don't change things here !", "false");
-		getConfig().addDefault("VaroConfig.gamestarted", started); //THE VALUE IS IN REALITY A BOOLEAN
+		getConfig().addDefault("VaroConfig.gamestarted", false); //THE VALUE IS IN REALITY A BOOLEAN
 		getConfig().addDefault("VaroConfig.worldname", "world");
 		// Needed so that saveConfig writes these defaults into the file. Without it, reloadConfig
 		// would drop them.
