@@ -32,9 +32,8 @@ public class PlayerJoinEvent implements Listener {
 			
 			// 30 seconds of protection; the player is held in place meanwhile
 			playerjoined.setNoDamageTicks(600);
-			PotionEffectType effect = PotionEffectType.JUMP;
 			// 600 ticks matches the 30 s protection window at 20 ticks per second.
-			playerjoined.addPotionEffect(effect.createEffect(600,-10));
+			playerjoined.addPotionEffect(PotionEffectType.JUMP.createEffect(600,-10));
 			// The '#' text is part of the config key, so line 85 must use the identical string.
 			// The value is only set in memory here, not saved.
 			VaroPlugin.plugin.getConfig().set("VaroConfig.messages.sprint#Don't change things here !",true);
@@ -92,8 +91,8 @@ public class PlayerJoinEvent implements Listener {
 					playerjoined.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN + "Varo" + ChatColor.AQUA + "] " + "You are no longer invincible!");
 					// This sets fixed speeds of 0.19 and does not restore whatever the player had
 					// before joining.
-					playerjoined.setFlySpeed((float) 0.19);
-					playerjoined.setWalkSpeed((float) 0.19);
+					playerjoined.setFlySpeed(0.19f);
+					playerjoined.setWalkSpeed(0.19f);
 					VaroPlugin.plugin.getConfig().set("VaroConfig.messages.sprint#Don't change things here !",false);
 				}
 			},600);
