@@ -34,7 +34,7 @@ public class PlayerJoinEvent implements Listener {
 			playerjoined.setNoDamageTicks(600);
 			// 600 ticks matches the 30 s protection window at 20 ticks per second.
 			playerjoined.addPotionEffect(PotionEffectType.JUMP.createEffect(600,-10));
-			// The '#' text is part of the config key, so line 85 must use the identical string.
+			// The '#' text is part of the config key, so the reset below must use the identical string.
 			// The value is only set in memory here, not saved.
 			VaroPlugin.plugin.getConfig().set("VaroConfig.messages.sprint#Don't change things here !",true);
 			playerjoined.setFlySpeed(0);
